@@ -200,7 +200,7 @@ public class DepositDetailFragment extends BaseFragment {
 
         CommonUtils.showProgressDialog(dialog, "Loading...", context);
         DonationBusinessImpl donationBusiness = new DonationBusinessImpl();
-        donationBusiness.postDonationDispute(disputeRequestInfo, new ResponseCallBack<DonationDisputeResponseInfo>() {
+        donationBusiness.postDepositDispute(disputeRequestInfo, new ResponseCallBack<DonationDisputeResponseInfo>() {
             @Override
             public void onSuccess(DonationDisputeResponseInfo body) {
                 CommonUtils.dismissProgressDialog(dialog);

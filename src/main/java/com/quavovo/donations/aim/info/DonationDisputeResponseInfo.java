@@ -1,0 +1,13 @@
+package com.quavovo.donations.aim.info;
+
+import com.google.gson.annotations.SerializedName;
+
+public class DonationDisputeResponseInfo {
+
+    @SerializedName("message")
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+}
