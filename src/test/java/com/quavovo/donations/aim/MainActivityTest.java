@@ -121,16 +121,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backFromDetailReturnsToListThenLeaves() {
+    public void backFromDetailReturnsToListAndMenuClearsTheBackStack() {
         open("[{\"id\":7,\"name\":\"Ali\",\"type\":\"cash\",\"amount\":100,\"recv_date\":\"2024-01-01\","
                 + "\"cnic\":\"\",\"receipt_no\":\"R1\",\"mobile\":\"03001234567\"}]");
         final RecyclerView list = activity.findViewById(R.id.rv_donation_list);
         TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        await(DonationDetailFragment.class, 1);
+        openFirstRow(list);
         assertTitle(R.string.donation_detail);
         assertEquals(View.GONE, activity.getToolbarFilter().getVisibility());
 
@@ -140,8 +136,21 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.getToolbarFilter().getVisibility());
         assertFalse(activity.isFinishing());
 
+        openFirstRow(list);
+        server.enqueue(TestSupport.reply(200, "", "{\"cash_in_hand\":\"0\"}"));
+        choose(R.id.action_cash_in_hand);
+        await(CashInHandFragment.class, 2);
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    private void openFirstRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(DonationDetailFragment.class, 1);
     }
 
     @Test
