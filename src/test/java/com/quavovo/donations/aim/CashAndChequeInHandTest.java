@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -62,6 +63,7 @@ public class CashAndChequeInHandTest {
     private final Map<String, Queue<MockResponse>> replies = new ConcurrentHashMap<>();
     private final List<String> posts = new CopyOnWriteArrayList<>();
     private MockWebServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -84,7 +86,8 @@ public class CashAndChequeInHandTest {
             }
         });
         queue("getdonations", reply(204, "No donations", null));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         TestSupport.await(() -> shown("No donations"));
     }
 
@@ -161,6 +164,11 @@ public class CashAndChequeInHandTest {
         assertEquals(View.GONE, view.findViewById(R.id.rl_main).getVisibility());
         assertTrue(shown("Cheque deposited"));
         assertPosted("deposit_type", "cheque", "donation_id", "12", "amount", "1000000", "account_id", "7");
+
+        queue("getchequelist", reply(200, "", CHEQUES));
+        controller.pause().resume();
+        TestSupport.await(() -> view.findViewById(R.id.rl_main).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view.findViewById(R.id.rl_no_record).getVisibility());
     }
 
     private void queue(String path, MockResponse... responses) {

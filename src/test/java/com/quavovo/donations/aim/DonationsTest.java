@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.quavovo.donations.aim.presentation.activities.MainActivity;
 import com.quavovo.donations.aim.presentation.fragments.DonationDetailFragment;
 import com.quavovo.donations.aim.presentation.fragments.Donations;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +112,28 @@ public class DonationsTest {
     }
 
     @Test
+    public void pickedDatesSurviveApplyAndPanelToggles() throws Exception {
+        activity.getToolbarFilter().performClick();
+        pick(R.id.btn_date_to, 2024, 2, 20);
+        pick(R.id.btn_date_from, 2024, 2, 15);
+        server.enqueue(TestSupport.reply(200, "", ROWS));
+        activity.findViewById(R.id.btn_apply_filter).performClick();
+        HttpUrl url = server.takeRequest().getRequestUrl();
+        assertEquals("2024-03-15", url.queryParameter("from_date"));
+        assertEquals("2024-03-20", url.queryParameter("to_date"));
+        TextView chip = activity.findViewById(R.id.tv_filter_dates);
+        assertEquals("2024-03-15  to  2024-03-20", text(chip));
+        assertEquals(View.VISIBLE, chip.getVisibility());
+
+        activity.getToolbarFilter().performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_filter).getVisibility());
+        activity.getToolbarFilter().performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_filter).getVisibility());
+        assertEquals("2024-03-15  to  2024-03-20", text(chip));
+        assertEquals(View.VISIBLE, chip.getVisibility());
+    }
+
+    @Test
     public void disputePostsTypeAndDescriptionAndShowsReply() throws Exception {
         row(activity.findViewById(R.id.rv_donation_list), 0).performClick();
         View detail = detail().getView();
@@ -134,6 +157,17 @@ public class DonationsTest {
         assertEquals(activity.getResources().getStringArray(R.array.donation_detail_dispute)[1],
                 body.get("type").getAsString());
         assertEquals("Amount is wrong", body.get("description").getAsString());
+    }
+
+    /** Opens the date picker from the button and sets the date as its OK button does. */
+    private void pick(int button, int year, int month, int day) {
+        activity.findViewById(button).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        picker.onDayOfMonthSelected(year, month, day);
+        picker.notifyOnDateListener();
+        picker.dismiss();
+        activity.getFragmentManager().executePendingTransactions();
     }
 
     private View row(RecyclerView list, int position) {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -141,6 +142,56 @@ public class LoginFlowTest {
         a.findViewById(R.id.btn_sign_up).performClick();
         assertLoggedInAndOpened(a);
         assertTrue(server.takeRequest().getBody().readUtf8().contains("\"code\":\"4821\""));
+        assertEquals(0, receivers());
+    }
+
+    @Test
+    public void codeAskedTwiceRunsOneWaitThatClearsTheCodeWhenItEnds() throws Exception {
+        RegisterActivity a = registerScreen().get();
+        server.enqueue(TestSupport.reply(200, "", "{\"message\":\"Code sent\"}"));
+        a.findViewById(R.id.btn_get_passcode).performClick();
+        TestSupport.await(() -> receivers() == 1);
+        server.enqueue(TestSupport.reply(200, "", "{\"message\":\"Code sent again\"}"));
+        a.findViewById(R.id.btn_sign_up).performClick();
+        TestSupport.await(() -> "Code sent again".equals(TestSupport.latestDialogMessage()));
+        assertEquals(1, receivers());
+        type(a, R.id.et_passcode, "4821");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(0, receivers());
+        assertEquals("", text(a, R.id.et_passcode));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_get_passcode).getVisibility());
+    }
+
+    @Test
+    public void signUpWithoutAWaitLogsInAndLeavingMidWaitReleasesTheReceiver() throws Exception {
+        RegisterActivity a = registerScreen().get();
+        type(a, R.id.et_passcode, "4821");
+        server.enqueue(TestSupport.reply(200, "", LOGIN));
+        a.findViewById(R.id.btn_sign_up).performClick();
+        assertLoggedInAndOpened(a);
+
+        ActivityController<RegisterActivity> controller = registerScreen();
+        a = controller.get();
+        server.enqueue(TestSupport.reply(200, "", "{\"message\":\"Code sent\"}"));
+        a.findViewById(R.id.btn_get_passcode).performClick();
+        TestSupport.await(() -> receivers() == 1);
+        a.findViewById(R.id.txt_login_screen).performClick();
+        assertTrue(a.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(0, receivers());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+    }
+
+    private static ActivityController<RegisterActivity> registerScreen() {
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(controller.get(), R.id.et_employee_code, "E1");
+        type(controller.get(), R.id.et_cnic, "12345-1234567-1");
+        return controller;
+    }
+
+    private static int receivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
     }
 
     /** A GSM SMS-DELIVER PDU (no SMSC, sender 1234, UCS-2 text). */

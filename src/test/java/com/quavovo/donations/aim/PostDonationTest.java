@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -111,6 +112,22 @@ public class PostDonationTest {
         assertEquals("Karachi", body.get("city").getAsString());
         assertEquals("m", body.get("gender").getAsString());
         assertEquals("", text(R.id.et_name) + text(R.id.et_mobile) + text(R.id.et_credit));
+    }
+
+    @Test
+    public void genderPickedBeforeASubmissionIsResetWithTheForm() throws Exception {
+        listsBuilt();
+        activity.findViewById(R.id.rb_female).performClick();
+        type(R.id.et_name, "Sara Khan");
+        type(R.id.et_mobile, "03001234567");
+        type(R.id.et_credit, "700");
+        activity.findViewById(R.id.btn_post_donation).performClick();
+        server.enqueue(TestSupport.reply(201, "", "{\"message\":\"Donation posted\"}"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> congratulations() != null);
+        server.takeRequest();
+        assertEquals("f", JsonParser.parseString(server.takeRequest().getBody().readUtf8()).getAsJsonObject().get("gender").getAsString());
+        assertEquals(R.id.rb_male, ((RadioGroup) activity.findViewById(R.id.rg_gender)).getCheckedRadioButtonId());
     }
 
     @Test

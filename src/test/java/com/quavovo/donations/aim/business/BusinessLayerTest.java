@@ -14,6 +14,8 @@ import com.quavovo.donations.aim.info.AuthenticationResponseInfo;
 import com.quavovo.donations.aim.info.BaseResponseInfo;
 import com.quavovo.donations.aim.info.ChequeInHandResponseInfo;
 import com.quavovo.donations.aim.info.DonationListResponseInfo;
+import com.quavovo.donations.aim.info.DonationRequestInfo;
+import com.quavovo.donations.aim.info.DonationResponseInfo;
 import com.quavovo.donations.aim.network.ApiClient;
 
 import java.util.List;
@@ -92,6 +94,49 @@ public class BusinessLayerTest {
         assertEquals("Api is not found!", login().error.getMessage());
         server.enqueue(new MockResponse().setResponseCode(500));
         assertEquals("Internal server error", login().error.getMessage());
+    }
+
+    private Result<AuthenticationResponseInfo> register() {
+        AuthRequestInfo request = new AuthRequestInfo();
+        request.setEmp_code("E100");
+        request.setCnic("12345-1234567-1");
+        request.setCode("");
+        Result<AuthenticationResponseInfo> result = new Result<>();
+        new AuthBusinessImpl().register(request, result);
+        await(result::done);
+        return result;
+    }
+
+    @Test
+    public void authRepliesOutsideTheNamedCodesStillReachOnError() {
+        server.enqueue(new MockResponse().setResponseCode(401));
+        assertEquals("Internal server error", login().error.getMessage());
+        server.enqueue(reply(403, "Account blocked", null));
+        assertEquals("Account blocked", login().error.getMessage());
+        server.enqueue(reply(200, "", null));
+        assertEquals("Information could not retrieve, please try again later !", login().error.getMessage());
+
+        server.enqueue(new MockResponse().setResponseCode(409));
+        assertEquals("Internal server error", register().error.getMessage());
+        server.enqueue(reply(400, "CNIC does not match", null));
+        assertEquals("CNIC does not match", register().error.getMessage());
+        server.enqueue(reply(200, "", null));
+        assertNull(register().body);
+    }
+
+    @Test
+    public void donationRepliesOutsideTheNamedCodesStillReachOnError() {
+        server.enqueue(new MockResponse().setResponseCode(401));
+        Result<List<DonationListResponseInfo>> list = new Result<>();
+        new DonationBusinessImpl().getDonationsList("", "", "all", list);
+        await(list::done);
+        assertEquals("Internal server error", list.error.getMessage());
+
+        server.enqueue(reply(201, "", null));
+        Result<DonationResponseInfo> posted = new Result<>();
+        new DonationBusinessImpl().postDonation(new DonationRequestInfo(), posted);
+        await(posted::done);
+        assertEquals("Information could not retrieve, please try again later !", posted.error.getMessage());
     }
 
     @Test

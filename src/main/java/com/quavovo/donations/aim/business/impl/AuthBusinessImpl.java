@@ -40,12 +40,17 @@ public class AuthBusinessImpl{
                                 if(loginResponse.getData() != null){
                                     authenticationResponseInfo = loginResponse.getData();
                                     responseCallBack.onSuccess(authenticationResponseInfo);
+                                }else{
+                                    baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
+                                    responseCallBack.onError(baseResponseInfo);
                                 }
 
                                 break;
                             // A rejected login comes back as HTTP 2xx with 401 in meta, and the
-                            // server's error text from meta becomes the message.
+                            // server's error text from meta becomes the message, as for any other
+                            // code.
                             case 401:
+                            default:
                                 baseResponseInfo.setMessage(loginResponse.getMeta().getError());
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
@@ -54,14 +59,15 @@ public class AuthBusinessImpl{
 
                 }else{
                     BaseResponseInfo baseResponseInfo = new BaseResponseInfo();
-                    // Non-2xx statuses carry no meta to read, so 404 and 500 are given fixed
-                    // messages here instead.
+                    // Non-2xx statuses carry no meta to read, so 404 and every other status are
+                    // given fixed messages here instead.
                     switch (response.code()){
                         case 404:
                             baseResponseInfo.setMessage("Api is not found!");
                             responseCallBack.onError(baseResponseInfo);
                             break;
                         case 500:
+                        default:
                             baseResponseInfo.setMessage("Internal server error");
                             responseCallBack.onError(baseResponseInfo);
                             break;
@@ -82,7 +88,7 @@ public class AuthBusinessImpl{
 
     /**
      * Registration uses the same reply handling as login, including the 401 meta code and the
-     * fixed 404 and 500 messages.
+     * fixed 404 and server-error messages.
      */
     public void register(AuthRequestInfo authRequestInfo, final ResponseCallBack<AuthenticationResponseInfo> responseCallBack) {
 
@@ -102,10 +108,14 @@ public class AuthBusinessImpl{
                                 if(loginResponse.getData() != null){
                                     authenticationResponseInfo = loginResponse.getData();
                                     responseCallBack.onSuccess(authenticationResponseInfo);
+                                }else{
+                                    baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
+                                    responseCallBack.onError(baseResponseInfo);
                                 }
 
                                 break;
                             case 401:
+                            default:
                                 baseResponseInfo.setMessage(loginResponse.getMeta().getError());
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
@@ -120,6 +130,7 @@ public class AuthBusinessImpl{
                             responseCallBack.onError(baseResponseInfo);
                             break;
                         case 500:
+                        default:
                             baseResponseInfo.setMessage("Internal server error");
                             responseCallBack.onError(baseResponseInfo);
                             break;

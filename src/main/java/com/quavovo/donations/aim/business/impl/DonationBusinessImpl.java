@@ -26,8 +26,8 @@ import retrofit2.Response;
 /**
  * Wraps each DonationBusiness endpoint in an asynchronous Retrofit request and maps the result
  * onto ResponseCallBack. Every method returns at once, before any result exists. The outcome
- * arrives later through at most one of onSuccess or onError, and through neither when a code
- * matches no branch below.
+ * arrives later through at most one of onSuccess or onError, and through neither when the reply
+ * has no meta.
  */
 public class DonationBusinessImpl {
 
@@ -61,7 +61,7 @@ public class DonationBusinessImpl {
             public void onResponse(Call<ResponseArray<DonationListResponseInfo>> call, Response<ResponseArray<DonationListResponseInfo>> response) {
                 // isSuccessful is true for HTTP 200-299. The outcome is then chosen by the code
                 // inside the body's meta, which the server sets apart from the HTTP status. A null
-                // meta, or a meta code not listed below, reaches neither callback.
+                // meta reaches neither callback; a meta code not listed below is handled as 401.
                 if (response.isSuccessful()) {
                     ResponseArray<DonationListResponseInfo> donationResponse = response.body();
                     List<DonationListResponseInfo> donationListResponseInfo = new ArrayList<>();
@@ -69,7 +69,7 @@ public class DonationBusinessImpl {
                     if (donationResponse.getMeta() != null) {
                         switch (donationResponse.getMeta().getCode()) {
                             case 200:
-                                // With meta code 200 but null data, no callback fires.
+                                // With meta code 200 but null data, onError gets the general text.
                                 if (donationResponse.getData() != null) {
                                     // Arrays.asList gives a fixed-size view of the array. Copying
                                     // it into a new ArrayList hands the caller a list it can grow
@@ -77,6 +77,9 @@ public class DonationBusinessImpl {
                                     // empty list.
                                     donationListResponseInfo.addAll(Arrays.asList(donationResponse.getData()));
                                     responseCallBack.onSuccess(donationListResponseInfo);
+                                } else {
+                                    baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
+                                    responseCallBack.onError(baseResponseInfo);
                                 }
                                 break;
                             case 204:
@@ -86,6 +89,7 @@ public class DonationBusinessImpl {
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
                             case 401:
+                            default:
                                 baseResponseInfo.setMessage(donationResponse.getMeta().getError());
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
@@ -93,14 +97,15 @@ public class DonationBusinessImpl {
                     }
                 } else {
                     BaseResponseInfo baseResponseInfo = new BaseResponseInfo();
-                    // Only 404 and 500 produce an error callback, each with a fixed text. Any
-                    // other non-2xx status ends without a callback.
+                    // 404 has a fixed text of its own; 500 and any other non-2xx status get the
+                    // server-error text.
                     switch (response.code()) {
                         case 404:
                             baseResponseInfo.setMessage("Api is not found!");
                             responseCallBack.onError(baseResponseInfo);
                             break;
                         case 500:
+                        default:
                             baseResponseInfo.setMessage("Internal server error");
                             responseCallBack.onError(baseResponseInfo);
                             break;
@@ -148,9 +153,12 @@ public class DonationBusinessImpl {
                         if (postDonation.getMeta() != null) {
                             switch (postDonation.getMeta().getCode()) {
                                 case 201:
-                                    if (donationResponseInfo != null) {
+                                    if (postDonation.getData() != null) {
                                         donationResponseInfo = postDonation.getData();
                                         responseCallBack.onSuccess(donationResponseInfo);
+                                    } else {
+                                        baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
+                                        responseCallBack.onError(baseResponseInfo);
                                     }
                                     break;
                                 case 400:
@@ -158,6 +166,7 @@ public class DonationBusinessImpl {
                                     responseCallBack.onError(baseResponseInfo);
                                     break;
                                 case 401:
+                                default:
                                     baseResponseInfo.setMessage(postDonation.getMeta().getError());
                                     responseCallBack.onError(baseResponseInfo);
                                     break;
@@ -171,6 +180,7 @@ public class DonationBusinessImpl {
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
                             case 500:
+                            default:
                                 baseResponseInfo.setMessage("Internal server error");
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
@@ -216,10 +226,13 @@ public class DonationBusinessImpl {
                         switch (donationCIH.getMeta().getCode()) {
                             case 201:
                                 // The CIH post reports success only when the body carries data.
-                                // With 201 and null data, no callback fires.
+                                // With 201 and null data, onError gets the general text.
                                 if (donationCIH.getData() != null) {
                                     donationResponseInfo = donationCIH.getData();
                                     responseCallBack.onSuccess(donationResponseInfo);
+                                } else {
+                                    baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
+                                    responseCallBack.onError(baseResponseInfo);
                                 }
                                 break;
                             case 400:
@@ -227,6 +240,7 @@ public class DonationBusinessImpl {
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
                             case 401:
+                            default:
                                 baseResponseInfo.setMessage(donationCIH.getMeta().getError());
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
@@ -240,6 +254,7 @@ public class DonationBusinessImpl {
                             responseCallBack.onError(baseResponseInfo);
                             break;
                         case 500:
+                        default:
                             baseResponseInfo.setMessage("Internal server error");
                             responseCallBack.onError(baseResponseInfo);
                             break;
@@ -278,10 +293,13 @@ public class DonationBusinessImpl {
                     if (depositResponse.getMeta() != null) {
                         switch (depositResponse.getMeta().getCode()) {
                             case 200:
-                                // With meta code 200 but null data, no callback fires.
+                                // With meta code 200 but null data, onError gets the general text.
                                 if (depositResponse.getData() != null) {
                                     depositListResponseInfo = depositResponse.getData();
                                     responseCallBack.onSuccess(depositListResponseInfo);
+                                } else {
+                                    baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
+                                    responseCallBack.onError(baseResponseInfo);
                                 }
                                 break;
                             case 204:
@@ -291,6 +309,7 @@ public class DonationBusinessImpl {
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
                             case 401:
+                            default:
                                 baseResponseInfo.setMessage(depositResponse.getMeta().getError());
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
@@ -304,6 +323,7 @@ public class DonationBusinessImpl {
                             responseCallBack.onError(baseResponseInfo);
                             break;
                         case 500:
+                        default:
                             baseResponseInfo.setMessage("Internal server error");
                             responseCallBack.onError(baseResponseInfo);
                             break;
@@ -343,6 +363,9 @@ public class DonationBusinessImpl {
                                 if (cihResponse.getData() != null) {
                                     cashInHandResponseInfo = cihResponse.getData();
                                     responseCallBack.onSuccess(cashInHandResponseInfo);
+                                } else {
+                                    baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
+                                    responseCallBack.onError(baseResponseInfo);
                                 }
                                 break;
                             case 204:
@@ -352,6 +375,7 @@ public class DonationBusinessImpl {
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
                             case 401:
+                            default:
                                 baseResponseInfo.setMessage(cihResponse.getMeta().getError());
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
@@ -365,6 +389,7 @@ public class DonationBusinessImpl {
                             responseCallBack.onError(baseResponseInfo);
                             break;
                         case 500:
+                        default:
                             baseResponseInfo.setMessage("Internal server error");
                             responseCallBack.onError(baseResponseInfo);
                             break;
@@ -405,9 +430,12 @@ public class DonationBusinessImpl {
                         if (postDonation.getMeta() != null) {
                             switch (postDonation.getMeta().getCode()) {
                                 case 201:
-                                    if (donationResponseInfo != null) {
+                                    if (postDonation.getData() != null) {
                                         donationResponseInfo = postDonation.getData();
                                         responseCallBack.onSuccess(donationResponseInfo);
+                                    } else {
+                                        baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
+                                        responseCallBack.onError(baseResponseInfo);
                                     }
                                     break;
                                 case 400:
@@ -415,6 +443,7 @@ public class DonationBusinessImpl {
                                     responseCallBack.onError(baseResponseInfo);
                                     break;
                                 case 401:
+                                default:
                                     baseResponseInfo.setMessage(postDonation.getMeta().getError());
                                     responseCallBack.onError(baseResponseInfo);
                                     break;
@@ -428,6 +457,7 @@ public class DonationBusinessImpl {
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
                             case 500:
+                            default:
                                 baseResponseInfo.setMessage("Internal server error");
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
@@ -474,9 +504,12 @@ public class DonationBusinessImpl {
                         if (postDonation.getMeta() != null) {
                             switch (postDonation.getMeta().getCode()) {
                                 case 201:
-                                    if (donationResponseInfo != null) {
+                                    if (postDonation.getData() != null) {
                                         donationResponseInfo = postDonation.getData();
                                         responseCallBack.onSuccess(donationResponseInfo);
+                                    } else {
+                                        baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
+                                        responseCallBack.onError(baseResponseInfo);
                                     }
                                     break;
                                 case 400:
@@ -484,6 +517,7 @@ public class DonationBusinessImpl {
                                     responseCallBack.onError(baseResponseInfo);
                                     break;
                                 case 401:
+                                default:
                                     baseResponseInfo.setMessage(postDonation.getMeta().getError());
                                     responseCallBack.onError(baseResponseInfo);
                                     break;
@@ -497,6 +531,7 @@ public class DonationBusinessImpl {
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
                             case 500:
+                            default:
                                 baseResponseInfo.setMessage("Internal server error");
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
@@ -546,10 +581,13 @@ public class DonationBusinessImpl {
 
                             case 200:
                                 ChequeInHandResponseInfo cashInHandResponseInfo = new ChequeInHandResponseInfo();
-                                // With meta code 200 but null data, no callback fires.
+                                // With meta code 200 but null data, onError gets the general text.
                                 if (cihResponse.getData() != null) {
                                     cashInHandResponseInfo = cihResponse.getData();
                                     responseCallBack.onSuccess(cashInHandResponseInfo);
+                                } else {
+                                    baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
+                                    responseCallBack.onError(baseResponseInfo);
                                 }
                                 break;
                             default:

@@ -67,6 +67,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
+    @Override
+    protected void onDestroy() {
+        stopSmsWait();
+        super.onDestroy();
+    }
+
     /**
      * Fills the passcode and switches to the sign-up button. Null or empty text is ignored and the
      * UI stays unchanged.
@@ -182,9 +188,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void broadcastReceiver() {
+        stopSmsWait();
         timer();
-        // The receiver is registered here and unregistered only in the timer's onFinish. The two
-        // calls must stay paired.
+        // The receiver is registered here and unregistered only in stopSmsWait, together with the
+        // timer's end. The two calls must stay paired.
         IntentFilter intentFilter = new IntentFilter("SmsMessage.intent.MAIN");
         intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
         registerReceiver(smsReceiver, intentFilter);
@@ -233,7 +240,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         // A user in the reply means registration is complete. The session is
                         // stored the same way as in LoginActivity.
                         if (body.getUser() != null) {
-                            countDownTimer.cancel();
+                            stopSmsWait();
                             preference.addLoginDetails(RegisterActivity.this, body);
                             preference.saveBoolPreference("user_login_info", true);
                             ApiClient.PARAM_HEADER_ACCESS_TOKEN_VALUE = body.getUser().getAccess_token();
@@ -280,15 +287,28 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Runs when the 5 minutes end: it stops listening for SMS and locks the passcode field. The
-     * user must request a new code.
+     * Runs when the 5 minutes end: it stops listening for SMS, clears and locks the passcode
+     * field. The user must request a new code.
      */
     private void countDownTimerVisibilities() {
-        unregisterReceiver(smsReceiver);
+        stopSmsWait();
+        etPasscode.getText().clear();
         disableEditTextPasscode();
         btnPasscode.setVisibility(View.VISIBLE);
         btnSignUp.setVisibility(View.GONE);
         tvTimer.setVisibility(View.GONE);
+    }
+
+    /**
+     * Ends a running SMS wait: cancels its timer and unregisters the receiver. Does nothing when no
+     * wait runs.
+     */
+    private void stopSmsWait() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+            unregisterReceiver(smsReceiver);
+        }
     }
 
     private void moveToLoginScreen() {

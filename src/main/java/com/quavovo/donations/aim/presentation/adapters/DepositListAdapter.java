@@ -44,11 +44,13 @@ public class DepositListAdapter extends RecyclerView.Adapter<DepositListAdapter.
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         // Status is matched ignoring case: "pending" gets the red icon and "approved" the blue
-        // one. Any other status sets no image, so a recycled row keeps the icon it had.
+        // one. Any other status clears the icon that a recycled row had.
         if ((depositListResponses.get(position).getStatus()).equalsIgnoreCase("pending"))
             holder.ivStatus.setImageResource(R.drawable.red);
         else if ((depositListResponses.get(position).getStatus()).equalsIgnoreCase("approved"))
             holder.ivStatus.setImageResource(R.drawable.blue);
+        else
+            holder.ivStatus.setImageDrawable(null);
 
         holder.tvStatus.setText(depositListResponses.get(position).getStatus() + " - " + depositListResponses.get(position).getPaymentMethod());
         holder.tvDepositDate.setText(depositListResponses.get(position).getDepositDate());

@@ -431,14 +431,14 @@ public class CashInHandFragment extends BaseFragment implements View.OnClickList
                             }
 
                             // The unpadded form is used only for the check. The stored selectDate
-                            // pads the month but not the day, e.g. month 3, day 5 stores "…-03-5".
+                            // pads the month and the day, e.g. month 3, day 5 stores "…-03-05".
                             String selectedDate = year + "-" + month + "-" + dayOfMonth;
                             String curretndate = CommonUtils.getCurrentDate();
 
                             // On rejection, selectDate and the button text keep their previous
                             // values.
                             if (CommonUtils.validateAfterDate(selectedDate, curretndate)) {
-                                selectDate = year + "-" + fmonth + "-" + dayOfMonth;
+                                selectDate = year + "-" + fmonth + "-" + (dayOfMonth < 10 ? "0" : "") + dayOfMonth;
                                 // The month number is parsed back from the padded text, e.g. "03"
                                 // gives 3.
                                 String monthName = CommonUtils.getMonth(Integer.valueOf(fmonth));
@@ -473,7 +473,7 @@ public class CashInHandFragment extends BaseFragment implements View.OnClickList
                             String curretndate = CommonUtils.getCurrentDate();
 
                             if (CommonUtils.validateAfterDate(selectedDate, curretndate)) {
-                                selectDate = year + "-" + fmonth + "-" + dayOfMonth;
+                                selectDate = year + "-" + fmonth + "-" + (dayOfMonth < 10 ? "0" : "") + dayOfMonth;
                                 String monthName = CommonUtils.getMonth(Integer.valueOf(fmonth));
 
                                 btnSelectDate.setText(dayOfMonth + " " + monthName + " " + year);

@@ -121,6 +121,8 @@ public class ChequeInHandFragment extends BaseFragment {
             @Override
             public void onSuccess(ChequeInHandResponseInfo body) {
                 CommonUtils.dismissProgressDialog(dialog);
+                rlMain.setVisibility(View.VISIBLE);
+                rlNoRecord.setVisibility(View.GONE);
                 setRecyclerViewAdapter(body.getChequeList());
             }
 
@@ -164,7 +166,7 @@ public class ChequeInHandFragment extends BaseFragment {
                     final String strDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                     boolean isAfter = CommonUtils.validateAfterDate(strDate, CommonUtils.getCurrentDate());
                     if (isAfter) {
-                        selectDate = year + "-" + monthNumber + "-" + dayOfMonth;
+                        selectDate = year + "-" + monthNumber + "-" + (dayOfMonth < 10 ? "0" : "") + dayOfMonth;
                         String monthName = CommonUtils.getMonth(Integer.valueOf(monthNumber));
                         btnSelectDate.setText(dayOfMonth + " " + monthName + " " + year);
                     } else {
@@ -189,7 +191,7 @@ public class ChequeInHandFragment extends BaseFragment {
                     final String strDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                     boolean isAfter = CommonUtils.validateAfterDate(strDate, CommonUtils.getCurrentDate());
                     if (isAfter) {
-                        selectDate = year + "-" + monthNumber + "-" + dayOfMonth;
+                        selectDate = year + "-" + monthNumber + "-" + (dayOfMonth < 10 ? "0" : "") + dayOfMonth;
                         String monthName = CommonUtils.getMonth(Integer.valueOf(monthNumber));
                         btnSelectDate.setText(dayOfMonth + " " + monthName + " " + year);
                     } else {

@@ -178,6 +178,7 @@ public class DepositListFragment extends BaseFragment {
                     .replace(R.id.container, depositDetailFragment)
                     .addToBackStack(getResources().getString(R.string.deposit_detail))
                     .commit();
+            context.getSupportFragmentManager().executePendingTransactions();
         }
     }
 

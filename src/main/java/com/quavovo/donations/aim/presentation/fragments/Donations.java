@@ -103,7 +103,7 @@ public class Donations extends BaseFragment implements View.OnClickListener {
             tvFilterDates.setVisibility(View.VISIBLE);
             tvFilterName.setVisibility(View.VISIBLE);
             ivCancelName.setVisibility(View.VISIBLE);
-            filterDateTextView(btnDateFrom.getText().toString(), btnDateTo.getText().toString());
+            filterDateTextView(fromDate, toDate);
             filterNameTextView(currentTabName);
         } else {
             rlFilter.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class Donations extends BaseFragment implements View.OnClickListener {
             tvFilterName.setVisibility(View.GONE);
             ivCancelName.setVisibility(View.GONE);
         }
-        // Flipped only here. The Apply button hides rlFilter without touching this flag.
+        // Flipped here. The Apply button hides rlFilter and clears this flag.
         isenableFilterLayout = !isenableFilterLayout;
     }
 
@@ -286,9 +286,6 @@ public class Donations extends BaseFragment implements View.OnClickListener {
                         month = "0" + month;
                     }
                     fromDate = "" + year + "-" + month + "-" + dayOfMonth;
-                    // Only this reuse path also resets toDate to today. The first-created dialog
-                    // leaves it alone.
-                    toDate = CommonUtils.getCurrentDate();
                     String monthName = CommonUtils.getMonth(Integer.valueOf(month));
                     btnDateFrom.setText("" + dayOfMonth + " " + monthName + " " + year);
                 }
@@ -480,6 +477,7 @@ public class Donations extends BaseFragment implements View.OnClickListener {
         String startDate = fromDate;
         String endDate = toDate;
         rlFilter.setVisibility(View.GONE);
+        isenableFilterLayout = false;
         filterDateTextView(startDate, endDate);
         filterNameTextView(currentTabName);
         fetchList(startDate, endDate, currentTabName);
@@ -532,6 +530,7 @@ public class Donations extends BaseFragment implements View.OnClickListener {
         if (!(fragment instanceof DonationDetailFragment)) {
             context.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right).
                     add(R.id.container, donationDetailFragment).addToBackStack(getResources().getString(R.string.donation_detail)).commit();
+            context.getSupportFragmentManager().executePendingTransactions();
         }
     }
 

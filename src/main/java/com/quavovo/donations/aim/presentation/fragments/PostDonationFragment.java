@@ -69,6 +69,7 @@ public class PostDonationFragment extends BaseFragment implements View.OnClickLi
     private List<String>                listCities;
     private EditText                    etCredit, etAddress;
     private CheckBox                    cbCertificate;
+    private RadioGroup                  rgGender;
     private CountryCodePicker           codePicker;
     private MaterialSpinner             spinnerCountry, spinnerCity, spinnerType, spinnerPurpose, spinnerPayment, spinnerBankName;
     private AuthenticationResponseInfo  authenticationResponseInfo;
@@ -106,7 +107,7 @@ public class PostDonationFragment extends BaseFragment implements View.OnClickLi
         // never meets them unset.
         defaultValuesForSomeRequestBodyParameters();
 
-        RadioGroup  rgGender    = (RadioGroup)      view.findViewById(R.id.rg_gender);
+        rgGender                = (RadioGroup)      view.findViewById(R.id.rg_gender);
         radiobuttonChangeListeners(rgGender);
         etMobile                = (EditText)        view.findViewById(R.id.et_mobile);
         etCNIC                  = (EditText)        view.findViewById(R.id.et_cnic);
@@ -603,8 +604,10 @@ public class PostDonationFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDetach() {
         super.onDetach();
-        // The keyboard is hidden on detach so it does not stay open over the next screen.
+        // The keyboard is hidden on detach so it does not stay open over the next screen, and
+        // location updates stop with the screen.
         CommonUtils.hideSoftKeyboard(context);
+        locationProvider.disconnect();
     }
 
     private void setCountryAdapter(ArrayAdapter<String> countryAdapter) {
@@ -780,8 +783,9 @@ public class PostDonationFragment extends BaseFragment implements View.OnClickLi
         }
         else
         {
-            SubmittedbankName   = bankName;
-            chequeDraftNo       = etDraftChecqueNo.getText().toString().trim();
+            // A cash donation sends no bank or number left behind by an earlier non-cash choice.
+            SubmittedbankName   = paymentName.equalsIgnoreCase("cash") ? "" : bankName;
+            chequeDraftNo       = paymentName.equalsIgnoreCase("cash") ? "" : etDraftChecqueNo.getText().toString().trim();
 
             // substring(0, 1) needs a non-empty number. isValidateContact has already required at
             // least 10 characters before this runs.
@@ -962,6 +966,7 @@ public class PostDonationFragment extends BaseFragment implements View.OnClickLi
         countryCode = "92";
         countryName = "Pakistan";
         genderSelected = "m";
+        rgGender.check(R.id.rb_male);
         spinnerType.setSelection(1);
         spinnerPurpose.setSelection(1);
         spinnerPayment.setSelection(1);
