@@ -25,8 +25,7 @@ public class Preference {
 
     public Preference(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        pref = context.getSharedPreferences(PrefName, 0);
+        pref = context.getSharedPreferences(PrefName, Context.MODE_PRIVATE);
     }
 
     public void clearPreference()

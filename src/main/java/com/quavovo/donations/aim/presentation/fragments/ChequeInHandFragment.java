@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -337,7 +338,7 @@ public class ChequeInHandFragment extends BaseFragment {
                         .setMessage("Do you really want to submit Rs. " + donationRequestInfo.getAmount() + " ?")
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
-                            @TargetApi(16)
+                            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 CommonUtils.hideSoftKeyboard(context);
