@@ -99,14 +99,14 @@ public class AuthBusinessImpl{
             public void onResponse(Call<ResponseObject<AuthenticationResponseInfo>> call, Response<ResponseObject<AuthenticationResponseInfo>> response) {
 
                 if(response.isSuccessful()){
-                    ResponseObject<AuthenticationResponseInfo> loginResponse = response.body();
+                    ResponseObject<AuthenticationResponseInfo> registerResponse = response.body();
                     AuthenticationResponseInfo authenticationResponseInfo = new AuthenticationResponseInfo();
                     BaseResponseInfo baseResponseInfo = new BaseResponseInfo();
-                    if(loginResponse.getMeta() != null){
-                        switch (loginResponse.getMeta().getCode()){
+                    if(registerResponse.getMeta() != null){
+                        switch (registerResponse.getMeta().getCode()){
                             case 200:
-                                if(loginResponse.getData() != null){
-                                    authenticationResponseInfo = loginResponse.getData();
+                                if(registerResponse.getData() != null){
+                                    authenticationResponseInfo = registerResponse.getData();
                                     responseCallBack.onSuccess(authenticationResponseInfo);
                                 }else{
                                     baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
@@ -116,7 +116,7 @@ public class AuthBusinessImpl{
                                 break;
                             case 401:
                             default:
-                                baseResponseInfo.setMessage(loginResponse.getMeta().getError());
+                                baseResponseInfo.setMessage(registerResponse.getMeta().getError());
                                 responseCallBack.onError(baseResponseInfo);
                                 break;
                         }

@@ -424,27 +424,27 @@ public class DonationBusinessImpl {
                 @Override
                 public void onResponse(Call<ResponseObject<DonationDisputeResponseInfo>> call, Response<ResponseObject<DonationDisputeResponseInfo>> response) {
                     if (response.isSuccessful()) {
-                        ResponseObject<DonationDisputeResponseInfo> postDonation = response.body();
-                        DonationDisputeResponseInfo donationResponseInfo = new DonationDisputeResponseInfo();
+                        ResponseObject<DonationDisputeResponseInfo> disputeResponse = response.body();
+                        DonationDisputeResponseInfo disputeResponseInfo = new DonationDisputeResponseInfo();
                         BaseResponseInfo baseResponseInfo = new BaseResponseInfo();
-                        if (postDonation.getMeta() != null) {
-                            switch (postDonation.getMeta().getCode()) {
+                        if (disputeResponse.getMeta() != null) {
+                            switch (disputeResponse.getMeta().getCode()) {
                                 case 201:
-                                    if (postDonation.getData() != null) {
-                                        donationResponseInfo = postDonation.getData();
-                                        responseCallBack.onSuccess(donationResponseInfo);
+                                    if (disputeResponse.getData() != null) {
+                                        disputeResponseInfo = disputeResponse.getData();
+                                        responseCallBack.onSuccess(disputeResponseInfo);
                                     } else {
                                         baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
                                         responseCallBack.onError(baseResponseInfo);
                                     }
                                     break;
                                 case 400:
-                                    baseResponseInfo.setMessage(postDonation.getMeta().getError());
+                                    baseResponseInfo.setMessage(disputeResponse.getMeta().getError());
                                     responseCallBack.onError(baseResponseInfo);
                                     break;
                                 case 401:
                                 default:
-                                    baseResponseInfo.setMessage(postDonation.getMeta().getError());
+                                    baseResponseInfo.setMessage(disputeResponse.getMeta().getError());
                                     responseCallBack.onError(baseResponseInfo);
                                     break;
                             }
@@ -498,27 +498,27 @@ public class DonationBusinessImpl {
                 @Override
                 public void onResponse(Call<ResponseObject<DonationDisputeResponseInfo>> call, Response<ResponseObject<DonationDisputeResponseInfo>> response) {
                     if (response.isSuccessful()) {
-                        ResponseObject<DonationDisputeResponseInfo> postDonation = response.body();
-                        DonationDisputeResponseInfo donationResponseInfo = new DonationDisputeResponseInfo();
+                        ResponseObject<DonationDisputeResponseInfo> disputeResponse = response.body();
+                        DonationDisputeResponseInfo disputeResponseInfo = new DonationDisputeResponseInfo();
                         BaseResponseInfo baseResponseInfo = new BaseResponseInfo();
-                        if (postDonation.getMeta() != null) {
-                            switch (postDonation.getMeta().getCode()) {
+                        if (disputeResponse.getMeta() != null) {
+                            switch (disputeResponse.getMeta().getCode()) {
                                 case 201:
-                                    if (postDonation.getData() != null) {
-                                        donationResponseInfo = postDonation.getData();
-                                        responseCallBack.onSuccess(donationResponseInfo);
+                                    if (disputeResponse.getData() != null) {
+                                        disputeResponseInfo = disputeResponse.getData();
+                                        responseCallBack.onSuccess(disputeResponseInfo);
                                     } else {
                                         baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
                                         responseCallBack.onError(baseResponseInfo);
                                     }
                                     break;
                                 case 400:
-                                    baseResponseInfo.setMessage(postDonation.getMeta().getError());
+                                    baseResponseInfo.setMessage(disputeResponse.getMeta().getError());
                                     responseCallBack.onError(baseResponseInfo);
                                     break;
                                 case 401:
                                 default:
-                                    baseResponseInfo.setMessage(postDonation.getMeta().getError());
+                                    baseResponseInfo.setMessage(disputeResponse.getMeta().getError());
                                     responseCallBack.onError(baseResponseInfo);
                                     break;
                             }
@@ -570,29 +570,29 @@ public class DonationBusinessImpl {
                 // below.
                 BaseResponseInfo baseResponseInfo = new BaseResponseInfo();
                 if (response.isSuccessful()) {
-                    ResponseObject<ChequeInHandResponseInfo> cihResponse = response.body();
+                    ResponseObject<ChequeInHandResponseInfo> chequeResponse = response.body();
 
-                    if (cihResponse.getMeta() != null) {
+                    if (chequeResponse.getMeta() != null) {
                         // Any meta code other than 200 is forwarded as an error carrying both the
                         // meta message and the code. The caller can therefore tell 204 from 401
                         // through getCode, which the other methods do not set. A null meta still
                         // reaches neither callback.
-                        switch (cihResponse.getMeta().getCode()) {
+                        switch (chequeResponse.getMeta().getCode()) {
 
                             case 200:
-                                ChequeInHandResponseInfo cashInHandResponseInfo = new ChequeInHandResponseInfo();
+                                ChequeInHandResponseInfo chequeInHandResponseInfo = new ChequeInHandResponseInfo();
                                 // With meta code 200 but null data, onError gets the general text.
-                                if (cihResponse.getData() != null) {
-                                    cashInHandResponseInfo = cihResponse.getData();
-                                    responseCallBack.onSuccess(cashInHandResponseInfo);
+                                if (chequeResponse.getData() != null) {
+                                    chequeInHandResponseInfo = chequeResponse.getData();
+                                    responseCallBack.onSuccess(chequeInHandResponseInfo);
                                 } else {
                                     baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
                                     responseCallBack.onError(baseResponseInfo);
                                 }
                                 break;
                             default:
-                                baseResponseInfo.setMessage(cihResponse.getMeta().getMessage());
-                                baseResponseInfo.setCode(cihResponse.getMeta().getCode());
+                                baseResponseInfo.setMessage(chequeResponse.getMeta().getMessage());
+                                baseResponseInfo.setCode(chequeResponse.getMeta().getCode());
                                 responseCallBack.onError(baseResponseInfo);
                                 break;     }
                     }

@@ -916,9 +916,8 @@ public class PostDonationFragment extends BaseFragment implements View.OnClickLi
     }
 
     private boolean isValidCity() {
-        // The value checked here is the manual city field, despite the variable's name.
-        final String chequeDraft = etCity.getText().toString().trim();
-        if (chequeDraft.isEmpty()) {
+        final String city = etCity.getText().toString().trim();
+        if (city.isEmpty()) {
             etCity.setError("Enter city");
             requestFocus(etCity);
             return false;
