@@ -32,14 +32,12 @@ public class AuthBusinessImpl{
                 // not the HTTP status, decides between onSuccess and onError.
                 if(response.isSuccessful()){
                     ResponseObject<AuthenticationResponseInfo> loginResponse = response.body();
-                    AuthenticationResponseInfo authenticationResponseInfo = new AuthenticationResponseInfo();
                     BaseResponseInfo baseResponseInfo = new BaseResponseInfo();
                     if(loginResponse.getMeta() != null){
                         switch (loginResponse.getMeta().getCode()){
                             case 200:
                                 if(loginResponse.getData() != null){
-                                    authenticationResponseInfo = loginResponse.getData();
-                                    responseCallBack.onSuccess(authenticationResponseInfo);
+                                    responseCallBack.onSuccess(loginResponse.getData());
                                 }else{
                                     baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
                                     responseCallBack.onError(baseResponseInfo);
@@ -100,14 +98,12 @@ public class AuthBusinessImpl{
 
                 if(response.isSuccessful()){
                     ResponseObject<AuthenticationResponseInfo> registerResponse = response.body();
-                    AuthenticationResponseInfo authenticationResponseInfo = new AuthenticationResponseInfo();
                     BaseResponseInfo baseResponseInfo = new BaseResponseInfo();
                     if(registerResponse.getMeta() != null){
                         switch (registerResponse.getMeta().getCode()){
                             case 200:
                                 if(registerResponse.getData() != null){
-                                    authenticationResponseInfo = registerResponse.getData();
-                                    responseCallBack.onSuccess(authenticationResponseInfo);
+                                    responseCallBack.onSuccess(registerResponse.getData());
                                 }else{
                                     baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
                                     responseCallBack.onError(baseResponseInfo);

@@ -148,14 +148,12 @@ public class DonationBusinessImpl {
                 public void onResponse(Call<ResponseObject<DonationResponseInfo>> call, Response<ResponseObject<DonationResponseInfo>> response) {
                     if (response.isSuccessful()) {
                         ResponseObject<DonationResponseInfo> postDonation = response.body();
-                        DonationResponseInfo donationResponseInfo = new DonationResponseInfo();
                         BaseResponseInfo baseResponseInfo = new BaseResponseInfo();
                         if (postDonation.getMeta() != null) {
                             switch (postDonation.getMeta().getCode()) {
                                 case 201:
                                     if (postDonation.getData() != null) {
-                                        donationResponseInfo = postDonation.getData();
-                                        responseCallBack.onSuccess(donationResponseInfo);
+                                        responseCallBack.onSuccess(postDonation.getData());
                                     } else {
                                         baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
                                         responseCallBack.onError(baseResponseInfo);
@@ -220,7 +218,6 @@ public class DonationBusinessImpl {
             public void onResponse(Call<ResponseObject<DonationResponseInfo>> call, Response<ResponseObject<DonationResponseInfo>> response) {
                 if (response.isSuccessful()) {
                     ResponseObject<DonationResponseInfo> donationCIH = response.body();
-                    DonationResponseInfo donationResponseInfo = new DonationResponseInfo();
                     BaseResponseInfo baseResponseInfo = new BaseResponseInfo();
                     if (donationCIH.getMeta() != null) {
                         switch (donationCIH.getMeta().getCode()) {
@@ -228,8 +225,7 @@ public class DonationBusinessImpl {
                                 // The CIH post reports success only when the body carries data.
                                 // With 201 and null data, onError gets the general text.
                                 if (donationCIH.getData() != null) {
-                                    donationResponseInfo = donationCIH.getData();
-                                    responseCallBack.onSuccess(donationResponseInfo);
+                                    responseCallBack.onSuccess(donationCIH.getData());
                                 } else {
                                     baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
                                     responseCallBack.onError(baseResponseInfo);
@@ -288,15 +284,13 @@ public class DonationBusinessImpl {
             public void onResponse(Call<ResponseObject<DepositListResponseInfo>> call, Response<ResponseObject<DepositListResponseInfo>> response) {
                 if (response.isSuccessful()) {
                     ResponseObject<DepositListResponseInfo> depositResponse = response.body();
-                    DepositListResponseInfo depositListResponseInfo = new DepositListResponseInfo();
                     BaseResponseInfo baseResponseInfo = new BaseResponseInfo();
                     if (depositResponse.getMeta() != null) {
                         switch (depositResponse.getMeta().getCode()) {
                             case 200:
                                 // With meta code 200 but null data, onError gets the general text.
                                 if (depositResponse.getData() != null) {
-                                    depositListResponseInfo = depositResponse.getData();
-                                    responseCallBack.onSuccess(depositListResponseInfo);
+                                    responseCallBack.onSuccess(depositResponse.getData());
                                 } else {
                                     baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
                                     responseCallBack.onError(baseResponseInfo);
@@ -355,14 +349,12 @@ public class DonationBusinessImpl {
             public void onResponse(Call<ResponseObject<CashInHandResponseInfo>> call, Response<ResponseObject<CashInHandResponseInfo>> response) {
                 if (response.isSuccessful()) {
                     ResponseObject<CashInHandResponseInfo> cihResponse = response.body();
-                    CashInHandResponseInfo cashInHandResponseInfo = new CashInHandResponseInfo();
                     BaseResponseInfo baseResponseInfo = new BaseResponseInfo();
                     if (cihResponse.getMeta() != null) {
                         switch (cihResponse.getMeta().getCode()) {
                             case 200:
                                 if (cihResponse.getData() != null) {
-                                    cashInHandResponseInfo = cihResponse.getData();
-                                    responseCallBack.onSuccess(cashInHandResponseInfo);
+                                    responseCallBack.onSuccess(cihResponse.getData());
                                 } else {
                                     baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
                                     responseCallBack.onError(baseResponseInfo);
@@ -425,14 +417,12 @@ public class DonationBusinessImpl {
                 public void onResponse(Call<ResponseObject<DonationDisputeResponseInfo>> call, Response<ResponseObject<DonationDisputeResponseInfo>> response) {
                     if (response.isSuccessful()) {
                         ResponseObject<DonationDisputeResponseInfo> disputeResponse = response.body();
-                        DonationDisputeResponseInfo disputeResponseInfo = new DonationDisputeResponseInfo();
                         BaseResponseInfo baseResponseInfo = new BaseResponseInfo();
                         if (disputeResponse.getMeta() != null) {
                             switch (disputeResponse.getMeta().getCode()) {
                                 case 201:
                                     if (disputeResponse.getData() != null) {
-                                        disputeResponseInfo = disputeResponse.getData();
-                                        responseCallBack.onSuccess(disputeResponseInfo);
+                                        responseCallBack.onSuccess(disputeResponse.getData());
                                     } else {
                                         baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
                                         responseCallBack.onError(baseResponseInfo);
@@ -499,14 +489,12 @@ public class DonationBusinessImpl {
                 public void onResponse(Call<ResponseObject<DonationDisputeResponseInfo>> call, Response<ResponseObject<DonationDisputeResponseInfo>> response) {
                     if (response.isSuccessful()) {
                         ResponseObject<DonationDisputeResponseInfo> disputeResponse = response.body();
-                        DonationDisputeResponseInfo disputeResponseInfo = new DonationDisputeResponseInfo();
                         BaseResponseInfo baseResponseInfo = new BaseResponseInfo();
                         if (disputeResponse.getMeta() != null) {
                             switch (disputeResponse.getMeta().getCode()) {
                                 case 201:
                                     if (disputeResponse.getData() != null) {
-                                        disputeResponseInfo = disputeResponse.getData();
-                                        responseCallBack.onSuccess(disputeResponseInfo);
+                                        responseCallBack.onSuccess(disputeResponse.getData());
                                     } else {
                                         baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
                                         responseCallBack.onError(baseResponseInfo);
@@ -580,11 +568,9 @@ public class DonationBusinessImpl {
                         switch (chequeResponse.getMeta().getCode()) {
 
                             case 200:
-                                ChequeInHandResponseInfo chequeInHandResponseInfo = new ChequeInHandResponseInfo();
                                 // With meta code 200 but null data, onError gets the general text.
                                 if (chequeResponse.getData() != null) {
-                                    chequeInHandResponseInfo = chequeResponse.getData();
-                                    responseCallBack.onSuccess(chequeInHandResponseInfo);
+                                    responseCallBack.onSuccess(chequeResponse.getData());
                                 } else {
                                     baseResponseInfo.setMessage("Information could not retrieve, please try again later !");
                                     responseCallBack.onError(baseResponseInfo);

@@ -267,7 +267,7 @@ public class CashInHandFragment extends BaseFragment implements View.OnClickList
         if (isValidatePostCIHRequest()) {
             final DonationRequestInfo donationRequestInfo = requestbody();
             if (donationRequestInfo != null)
-                new android.support.v7.app.AlertDialog.Builder(context, R.style.MyDialogTheme)
+                new AlertDialog.Builder(context, R.style.MyDialogTheme)
                         .setTitle("Confirmation")
                         .setIcon(R.mipmap.ic_launcher)
                         .setMessage("Do you really want to submit Rs. " + donationRequestInfo.getAmount() + " ?")

@@ -332,7 +332,7 @@ public class ChequeInHandFragment extends BaseFragment {
             // A null request means no account was chosen; requestbody has already shown the alert,
             // so nothing is submitted.
             if (donationRequestInfo != null) {
-                new android.support.v7.app.AlertDialog.Builder(context, R.style.MyDialogTheme)
+                new AlertDialog.Builder(context, R.style.MyDialogTheme)
                         .setTitle("Confirmation")
                         .setIcon(R.mipmap.ic_launcher)
                         .setMessage("Do you really want to submit Rs. " + donationRequestInfo.getAmount() + " ?")

@@ -32,7 +32,6 @@ import com.quavovo.donations.aim.utils.CommonUtils;
 import fr.ganfra.materialspinner.MaterialSpinner;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -160,7 +159,6 @@ public class DepositDetailFragment extends BaseFragment {
      * The choices come from R.array.deposit_detail_dispute.
      */
     private void spinnerListener() {
-        listDispute = new ArrayList<>();
         listDispute = Arrays.asList(context.getResources().getStringArray(R.array.deposit_detail_dispute));
         spinnerDepositDisputeType.setSelection(1);
         spinnerDepositDisputeType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

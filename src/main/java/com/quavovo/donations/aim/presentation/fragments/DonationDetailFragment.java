@@ -33,7 +33,6 @@ import com.quavovo.donations.aim.utils.CommonUtils;
 import fr.ganfra.materialspinner.MaterialSpinner;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -190,7 +189,6 @@ public class DonationDetailFragment extends BaseFragment {
     }
 
     private void spinnerListener() {
-        listDispute = new ArrayList<>();
         // The choices come from R.array.donation_detail_dispute.
         listDispute = Arrays.asList(context.getResources().getStringArray(R.array.donation_detail_dispute));
         spinnerDonationDisputeType.setSelection(1);

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -242,9 +241,7 @@ public class Donations extends BaseFragment implements View.OnClickListener {
 
                 donationDetailFragment = new DonationDetailFragment();
                 Bundle bundle = new Bundle();
-                // The item is cast to Parcelable, so DonationListResponseInfo must implement it or
-                // this click throws.
-                bundle.putParcelable(getResources().getString(R.string.donation_detail), (Parcelable) donationListResponseInfos.get(position));
+                bundle.putParcelable(getResources().getString(R.string.donation_detail), donationListResponseInfos.get(position));
                 donationDetailFragment.setArguments(bundle);
                 donationDetail();
             }
